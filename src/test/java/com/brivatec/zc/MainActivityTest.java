@@ -1,0 +1,6 @@
+package com.brivatec.zc;
+
+import com.unitybridge.QuickSdkAppTest;
+
+public class MainActivityTest extends QuickSdkAppTest {
+}

@@ -1,0 +1,6 @@
+package com.obtarel.sl;
+
+import com.unitybridge.QuickSdkAppTest;
+
+public class MainActivityTest extends QuickSdkAppTest {
+}

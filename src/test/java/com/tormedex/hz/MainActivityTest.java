@@ -1,0 +1,6 @@
+package com.tormedex.hz;
+
+import com.unitybridge.QuickSdkAppTest;
+
+public class MainActivityTest extends QuickSdkAppTest {
+}
