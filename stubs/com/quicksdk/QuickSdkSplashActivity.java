@@ -17,6 +17,7 @@ public abstract class QuickSdkSplashActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        QuickSDK.received(String.format("splash #%08X", getBackgroundColor()));
         View splash = new View(this);
         splash.setBackgroundColor(getBackgroundColor());
         setContentView(splash);

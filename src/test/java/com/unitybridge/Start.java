@@ -68,7 +68,7 @@ public class Start {
     private ActivityController<? extends Activity> askingFor;
 
     @Test
-    public void play() throws Exception {
+    public void script() throws Exception {
         System.out.println("[Android] " + app.getPackageName() + " application " + app.getClass().getName());
         play("start");
         for (String line : Files.readAllLines(Paths.get(System.getProperty("script")))) {
@@ -76,12 +76,16 @@ public class Start {
         }
     }
 
-    /** Plays one script line, then lets the app run until it waits for the next one. */
-    public void play(String line) throws Exception {
-        line = line.trim();
-        if (line.isEmpty() || line.startsWith("#")) {
-            return;
+    /** Plays script lines, each time letting the app run until it waits for the next one. */
+    public void play(String... lines) throws Exception {
+        for (String line : lines) {
+            if (!line.trim().isEmpty() && !line.trim().startsWith("#")) {
+                playLine(line.trim());
+            }
         }
+    }
+
+    private void playLine(String line) throws Exception {
         System.out.println("\n> " + line);
         String[] words = line.split("\\s+", 2);
         String arg = words.length > 1 ? words[1] : "";
@@ -119,9 +123,7 @@ public class Start {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         System.setOut(new PrintStream(out, true, "UTF-8"));
         try {
-            for (String line : lines) {
-                play(line);
-            }
+            play(lines);
         } finally {
             System.setOut(shown);
         }
