@@ -1,0 +1,6 @@
+package com.ralnorex.qygame;
+
+import com.unitybridge.QyAppTest;
+
+public class MainActivityTest extends QyAppTest {
+}
