@@ -94,10 +94,14 @@ public class Start {
                 start();
                 break;
             case "tap":
-                tap(arg);
-                break;
             case "key":
-                key(arg);
+                if (top() == null) {
+                    System.out.println("[Android] no activity is open");
+                } else if (words[0].equals("tap")) {
+                    tap(arg);
+                } else {
+                    key(arg);
+                }
                 break;
             case "wait":
                 Thread.sleep(Long.parseLong(arg));
