@@ -165,6 +165,12 @@ public abstract class QuickSdkAppTest {
     }
 
     @Test
+    public void aFractionalPriceIsChargedInFull() throws Exception {
+        open("allow", "onLogin {}", "onPay " + ORDER.replace("\"price\":6,", "\"price\":6.5,") + ",\"channel\":3}");
+        assertTrue(sdk.get(sdk.size() - 1), sdk.get(sdk.size() - 1).contains("Count=1, Amount=6.5, GoodsID=gems_60, "));
+    }
+
+    @Test
     public void orderExtrasStopAtTheFirstMissingKeyAndAMissingOrderKeyDropsThePayment() throws Exception {
         open("allow", "onLogin {}", "onPay " + ORDER + "}");
         assertTrue(sdk.get(sdk.size() - 1).contains("ExtrasParams={\"zoneid\":1,\"price\":6}}"));

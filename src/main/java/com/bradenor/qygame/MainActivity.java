@@ -92,6 +92,7 @@ public class MainActivity extends UnityPlayerActivity {
 					public void run() {
 
 						MainActivity.onLogin("");
+						time.cancel();
 					}
 				};
 				time.schedule(task, 2000);

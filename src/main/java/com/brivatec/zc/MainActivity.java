@@ -401,9 +401,9 @@ public class MainActivity extends UnityPlayerActivity {
             orderInfo.setGoodsName(dataJson.getString("productName"));
             orderInfo.setGoodsDesc(dataJson.getString("desc"));
             orderInfo.setCount(dataJson.getInt("count"));
-            // getInt truncates a fractional price, so 6.5 becomes an amount of 6, while
-            // CallBackMoney below keeps 6.5 through getDouble.
-            orderInfo.setAmount(dataJson.getInt("price"));
+            // getDouble keeps a fractional price, so 6.5 is an amount of 6.5, the same as
+            // CallBackMoney below.
+            orderInfo.setAmount(dataJson.getDouble("price"));
             orderInfo.setGoodsID(dataJson.getString("productId"));
             orderInfo.setExtrasParams(getOrderExtraParams(dataJson).toString());
             Payment.getInstance().pay(instance, orderInfo,gameRoleInfo);
@@ -557,6 +557,7 @@ public class MainActivity extends UnityPlayerActivity {
                             @Override
                             public void run() {
                                 onLogin("");
+                                time.cancel();
                             }
                         }, 2000);
                     }
@@ -585,6 +586,7 @@ public class MainActivity extends UnityPlayerActivity {
                                 @Override
                                 public void run() {
                                     onLogin("");
+                                    time.cancel();
                                 }
                             }, 2000);
                         }

@@ -400,9 +400,9 @@ public class MainActivity extends UnityPlayerActivity {
             orderInfo.setGoodsName(dataJson.getString("productName")); // 道具名称
             orderInfo.setGoodsDesc(dataJson.getString("desc")); // 道具描述
             orderInfo.setCount(dataJson.getInt("count")); // 道具数量
-            // The amount is read with getInt, so a price of 6 is sent as 6, while CallBackMoney
-            // below reads the same key as a double.
-            orderInfo.setAmount(dataJson.getInt("price")); // 交易金额
+            // The amount is read with getDouble, so a price of 6.5 is sent as 6.5, as CallBackMoney
+            // below reads the same key.
+            orderInfo.setAmount(dataJson.getDouble("price")); // 交易金额
             orderInfo.setGoodsID(dataJson.getString("productId")); // 道具ID
             // This string is what the PayNotifier receives back as extrasParams.
             orderInfo.setExtrasParams(getOrderExtraParams(dataJson).toString()); // 透传参数
@@ -583,6 +583,7 @@ public class MainActivity extends UnityPlayerActivity {
                                     @Override
                                     public void run() {
                                         onLogin("");
+                                        time.cancel();
                                     }
                                 }, 2000);
                             }
@@ -618,6 +619,7 @@ public class MainActivity extends UnityPlayerActivity {
                                 @Override
                                 public void run() {
                                     onLogin("");
+                                    time.cancel();
                                 }
                             }, 2000);
 

@@ -360,9 +360,9 @@ public class MainActivity extends UnityPlayerActivity {
 			orderInfo.setGoodsName(dataJson.getString("productName"));
 			orderInfo.setGoodsDesc(dataJson.getString("desc"));
 			orderInfo.setCount(dataJson.getInt("count"));
-			// Price is read as an int here but as a double for CallBackMoney below, so a price of
-			// 6.5 gives an amount of 6 while CallBackMoney holds 6.5.
-			orderInfo.setAmount(dataJson.getInt("price"));
+			// Price is read as a double here and for CallBackMoney below, so a price of
+			// 6.5 gives an amount of 6.5 and CallBackMoney holds 6.5.
+			orderInfo.setAmount(dataJson.getDouble("price"));
 			orderInfo.setGoodsID(dataJson.getString("productId"));
 			orderInfo.setExtrasParams(getOrderExtraParams(dataJson).toString());
 			//支付
@@ -504,6 +504,7 @@ public class MainActivity extends UnityPlayerActivity {
 							public void run()
 							{
 								onLogin("");
+								time.cancel();
 							}
 						},2000);
 					}
@@ -532,6 +533,7 @@ public class MainActivity extends UnityPlayerActivity {
 									public void run()
 									{
 										onLogin("");
+										time.cancel();
 									}
 								},2000);
 						}

@@ -110,6 +110,7 @@ public class MainActivity extends UnityPlayerActivity {
                     @Override
                     public void run() {
                         MainActivity.onLogin("");
+                        time.cancel();
                     }
                 }, 2000);
             }

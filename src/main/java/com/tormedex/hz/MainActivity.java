@@ -425,9 +425,9 @@ public class MainActivity extends UnityPlayerActivity {
 	    		orderInfo.setCpOrderID(dataJson.getString("orderId"));						//订单号
 	    		orderInfo.setGoodsName(dataJson.getString("productName"));					//商品名称
 	    		orderInfo.setCount(dataJson.getInt("count"));							//购买数量
-	    		// getInt truncates a fractional price, so 6.5 becomes 6 in the order, while
-	    		// CallBackMoney below keeps 6.5.
-	    		orderInfo.setAmount(dataJson.getInt("price"));									//此次购买累计金额。
+	    		// getDouble keeps a fractional price, so 6.5 stays 6.5 in the order, as
+	    		// CallBackMoney below does.
+	    		orderInfo.setAmount(dataJson.getDouble("price"));									//此次购买累计金额。
 	    		orderInfo.setGoodsID(dataJson.getString("productId"));						//商品id
 	    		orderInfo.setGoodsDesc(dataJson.getString("desc"));			//商品描述
 
@@ -593,6 +593,7 @@ public class MainActivity extends UnityPlayerActivity {
     				public void run()
     				{
     					onLogin("");
+    					time.cancel();
     				}
     			}, 2000);
             }
@@ -623,6 +624,7 @@ public class MainActivity extends UnityPlayerActivity {
         				public void run()
         				{
         					onLogin("");
+        					time.cancel();
         				}
         			}, 2000);
 

@@ -4,7 +4,7 @@
  * launches the activity whose class name is stored under the "Privacy" meta-data key and closes
  * itself. Otherwise showPrivacy builds a non-cancelable dialog whose text links to the terms and
  * policy screens. onClickAgree launches the same target and records the version and consent, so
- * the dialog comes back after every version change. onClickDisagree just closes the gate.
+ * the dialog comes back after every version change. onClickDisagree closes the dialog and the gate.
  */
 package com.example.administrator.privacypolicy;
 
@@ -87,6 +87,7 @@ public class yinsi extends Activity {
      * the dialog returns on the next start.
      */
     public void onClickDisagree(View v) {
+        this.dialog.dismiss();
         finish();
     }
 
