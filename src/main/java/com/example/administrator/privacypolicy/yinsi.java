@@ -14,8 +14,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -23,7 +25,6 @@ import android.text.style.ForegroundColorSpan;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
@@ -51,8 +52,8 @@ public class yinsi extends Activity {
         // The path is relative, so it resolves against the process working directory rather than
         // app storage.
         if (!fileIsExists("share_data")) {
-            this.versionCode = ((Long) MySharedPreferences.get(this, this.SP_VERSION_CODE, 0L)).longValue();
-            this.isCheckPrivacy = ((Boolean) MySharedPreferences.get(this, this.SP_PRIVACY, false)).booleanValue();
+            this.versionCode = (Long) MySharedPreferences.get(this, this.SP_VERSION_CODE, 0L);
+            this.isCheckPrivacy = (Boolean) MySharedPreferences.get(this, this.SP_PRIVACY, false);
         }
         // Example: consent stored with version 3 and current version 3 skips the dialog, while
         // current version 4 shows it again even though isCheckPrivacy is true.
@@ -61,15 +62,15 @@ public class yinsi extends Activity {
                 ApplicationInfo appInfo = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
                 // The next screen is chosen at run time from the application's manifest meta-data,
                 // not hard-coded here.
-                String msg = appInfo.metaData.getString("Privacy");
+                String className = appInfo.metaData.getString("Privacy");
                 Class<?> clazz = null;
                 try {
-                    clazz = Class.forName(msg);
+                    clazz = Class.forName(className);
                 } catch (ClassNotFoundException e) {
                     e.printStackTrace();
                 }
                 Intent intent = new Intent(this, clazz);
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             } catch (PackageManager.NameNotFoundException e2) {
                 e2.printStackTrace();
@@ -97,16 +98,16 @@ public class yinsi extends Activity {
         this.dialog.dismiss();
         try {
             ApplicationInfo appInfo = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
-            String msg = appInfo.metaData.getString("Privacy");
-            System.out.println("myMsg:" + msg);
+            String className = appInfo.metaData.getString("Privacy");
+            System.out.println("myMsg:" + className);
             Class<?> clazz = null;
             try {
-                clazz = Class.forName(msg);
+                clazz = Class.forName(className);
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             }
             Intent intent = new Intent(this, clazz);
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         } catch (PackageManager.NameNotFoundException e2) {
             e2.printStackTrace();
@@ -114,7 +115,7 @@ public class yinsi extends Activity {
         // Consent and version are only recorded when share_data is absent, mirroring the read in
         // onCreate.
         if (!fileIsExists("share_data")) {
-            MySharedPreferences.put(this, this.SP_VERSION_CODE, Long.valueOf(this.currentVersionCode));
+            MySharedPreferences.put(this, this.SP_VERSION_CODE, this.currentVersionCode);
             MySharedPreferences.put(this, this.SP_PRIVACY, true);
         }
         finish();
@@ -140,11 +141,11 @@ public class yinsi extends Activity {
         String message = "为了保护您的隐私和使用安全,请您务必仔细阅读我们的《用户协议》和《隐私政策》!在确认充分理解并同意后再开始.";
         SpannableString spannedString = new SpannableString(message);
         // Blue, clickable ranges for the user agreement and the privacy policy
-        spannedString.setSpan(new ForegroundColorSpan(-16776961), 26, 31, 34);
-        spannedString.setSpan(new ForegroundColorSpan(-16776961), 33, 37, 34);
+        spannedString.setSpan(new ForegroundColorSpan(Color.BLUE), 26, 31, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannedString.setSpan(new ForegroundColorSpan(Color.BLUE), 33, 37, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         // Opens the terms screen. updateDrawState skips the default link styling, so the blue
         // comes only from the ForegroundColorSpan above.
-        ClickableSpan clickableSpan1 = new ClickableSpan() {
+        ClickableSpan termsSpan = new ClickableSpan() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(yinsi.this, TermsActivity.class);
@@ -158,8 +159,8 @@ public class yinsi extends Activity {
         };
         // These offsets count characters in message, so any change to its wording must move both
         // ranges.
-        spannedString.setSpan(clickableSpan1, 26, 31, 34);
-        ClickableSpan clickableSpan2 = new ClickableSpan() {
+        spannedString.setSpan(termsSpan, 26, 31, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        ClickableSpan privacyPolicySpan = new ClickableSpan() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(yinsi.this, PrivacyPolicyActivity.class);
@@ -171,17 +172,17 @@ public class yinsi extends Activity {
                 ds.setUnderlineText(false);
             }
         };
-        spannedString.setSpan(clickableSpan2, 33, 37, 34);
+        spannedString.setSpan(privacyPolicySpan, 33, 37, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         // Layout and view ids are looked up by name at run time rather than through R constants.
-        View inflate = LayoutInflater.from(this).inflate(ResourceUtils.getLayoutId(this, "dialog_privacy_show"), (ViewGroup) null);
-        ((TextView) inflate.findViewById(ResourceUtils.getId(this, "tv_title"))).setText("隐私政策");
-        TextView tv_content = (TextView) inflate.findViewById(ResourceUtils.getId(this, "tv_content"));
-        // A zero highlight color stops a tapped link from being painted with a highlight.
-        tv_content.setHighlightColor(0);
+        View dialogView = LayoutInflater.from(this).inflate(ResourceUtils.getLayoutId(this, "dialog_privacy_show"), null);
+        ((TextView) dialogView.findViewById(ResourceUtils.getId(this, "tv_title"))).setText("隐私政策");
+        TextView tv_content = (TextView) dialogView.findViewById(ResourceUtils.getId(this, "tv_content"));
+        // A transparent highlight color stops a tapped link from being painted with a highlight.
+        tv_content.setHighlightColor(Color.TRANSPARENT);
         // Without a LinkMovementMethod the ClickableSpans would not receive touches.
         tv_content.setMovementMethod(LinkMovementMethod.getInstance());
         tv_content.setText(spannedString);
-        this.dialog = new AlertDialog.Builder(this).setView(inflate).show();
+        this.dialog = new AlertDialog.Builder(this).setView(dialogView).show();
         // Back and outside taps are both blocked, so only the agree or disagree buttons can close
         // the dialog.
         this.dialog.setCancelable(false);
@@ -195,6 +196,6 @@ public class yinsi extends Activity {
         params.width = width;
         params.height = height;
         this.dialog.getWindow().setAttributes(params);
-        this.dialog.getWindow().setBackgroundDrawableResource(17170445);
+        this.dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
     }
 }
