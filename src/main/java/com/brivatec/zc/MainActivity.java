@@ -129,7 +129,7 @@ public class MainActivity extends UnityPlayerActivity {
         String currentProcessName = null;
         try {
             int pid = android.os.Process.myPid();
-            ActivityManager mActivityManager = (ActivityManager) context.getSystemService(context.ACTIVITY_SERVICE);
+            ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             // The loop does not stop at a match, but pids are unique, so at most one entry sets
             // the name.
             for (ActivityManager.RunningAppProcessInfo appProcess : mActivityManager.getRunningAppProcesses()) {
@@ -304,7 +304,7 @@ public class MainActivity extends UnityPlayerActivity {
                     gameRoleInfo.setProfession(dataJson.getString("profession")); //职业名称
                     gameRoleInfo.setFriendlist("无"); //好友关系列表
                     // The flag is true only when the type chosen above is createRole.
-                    User.getInstance().setGameRoleInfo(instance,gameRoleInfo,type == "createRole" ? true : false);
+                    User.getInstance().setGameRoleInfo(instance,gameRoleInfo,type.equals("createRole"));
 
                 } catch (JSONException e) {
                     // Any missing or mistyped key ends up here, and the SDK gets no role update.
@@ -405,7 +405,7 @@ public class MainActivity extends UnityPlayerActivity {
             // CallBackMoney below.
             orderInfo.setAmount(dataJson.getDouble("price"));
             orderInfo.setGoodsID(dataJson.getString("productId"));
-            orderInfo.setExtrasParams(getOrderExtraParams(dataJson).toString());
+            orderInfo.setExtrasParams(getOrderExtraParams(dataJson));
             Payment.getInstance().pay(instance, orderInfo,gameRoleInfo);
 
             // Reached only when pay was called without a JSON error.

@@ -307,10 +307,7 @@ public class MainActivity extends UnityPlayerActivity {
                     roleInfo.setProfession(dataJson.getString("profession"));// 设置职业名称
                     roleInfo.setFriendlist("无");// 好友关系列表
 
-                    // type always holds one of the string literals above, and equal literals are
-                    // the same interned object, so this reference comparison is true only in the
-                    // createRole branch.
-                    User.getInstance().setGameRoleInfo(instance, roleInfo, type=="createRole"); // 第三个参数true表示角色创建，false表示角色升级或登录
+                    User.getInstance().setGameRoleInfo(instance, roleInfo, type.equals("createRole")); // 第三个参数true表示角色创建，false表示角色升级或登录
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -405,7 +402,7 @@ public class MainActivity extends UnityPlayerActivity {
             orderInfo.setAmount(dataJson.getDouble("price")); // 交易金额
             orderInfo.setGoodsID(dataJson.getString("productId")); // 道具ID
             // This string is what the PayNotifier receives back as extrasParams.
-            orderInfo.setExtrasParams(getOrderExtraParams(dataJson).toString()); // 透传参数
+            orderInfo.setExtrasParams(getOrderExtraParams(dataJson)); // 透传参数
 
             Payment.getInstance().pay(instance, orderInfo, roleInfo);
 

@@ -156,7 +156,7 @@ public class MainActivity extends UnityPlayerActivity {
 	private void requestPermission() {
 		// Runtime permission requests exist only from API 23, and this check runs on every resume
 		// while READ_PHONE_STATE is still denied.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
 					ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, 1);
 			}
@@ -277,7 +277,7 @@ public class MainActivity extends UnityPlayerActivity {
 					roleInfo.setProfession(dataJson.getString("profession"));
 					roleInfo.setFriendlist("无");
 					// The flag is true only for createRole reports.
-					User.getInstance().setGameRoleInfo(instance,roleInfo,type == "createRole"?true:false);
+					User.getInstance().setGameRoleInfo(instance,roleInfo,type.equals("createRole"));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -364,7 +364,7 @@ public class MainActivity extends UnityPlayerActivity {
 			// 6.5 gives an amount of 6.5 and CallBackMoney holds 6.5.
 			orderInfo.setAmount(dataJson.getDouble("price"));
 			orderInfo.setGoodsID(dataJson.getString("productId"));
-			orderInfo.setExtrasParams(getOrderExtraParams(dataJson).toString());
+			orderInfo.setExtrasParams(getOrderExtraParams(dataJson));
 			//支付
 			Payment.getInstance().pay(instance,orderInfo, roleInfo);
 			CallBackMoney = dataJson.getDouble("price");
@@ -400,17 +400,15 @@ public class MainActivity extends UnityPlayerActivity {
 	 */
 	@Override
 	public boolean onKeyDown(final int keyCode, final KeyEvent event) {
-		{
-			// 返回键弹出退出流程，其他按键交给Unity处理
-			boolean result = false;
-			if (keyCode == KeyEvent.KEYCODE_BACK) {
-				doExit();
-			} else {
-				result = mUnityPlayer.injectEvent(event);
-			}
-
-			return result;
+		// 返回键弹出退出流程，其他按键交给Unity处理
+		boolean result = false;
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			doExit();
+		} else {
+			result = mUnityPlayer.injectEvent(event);
 		}
+
+		return result;
 	}
 
 	private void doExit() {

@@ -323,7 +323,7 @@ public class MainActivity extends UnityPlayerActivity {
         			roleInfo.setFriendlist("无");						//好友关系列表
     				
         			// The third argument is true only for createRole reports.
-        			User.getInstance().setGameRoleInfo(instance, roleInfo,(type == "createRole")?true:false);
+        			User.getInstance().setGameRoleInfo(instance, roleInfo,type.equals("createRole"));
         		}
         		catch (JSONException e)
         		{
@@ -432,11 +432,11 @@ public class MainActivity extends UnityPlayerActivity {
 	    		orderInfo.setGoodsDesc(dataJson.getString("desc"));			//商品描述
 
 	    		//拓展参数
-	    		orderInfo.setExtrasParams(getOrderExtraParams(dataJson).toString());
+	    		orderInfo.setExtrasParams(getOrderExtraParams(dataJson));
 	    		Payment.getInstance().pay(instance, orderInfo, roleInfo);
 			// Set only after pay returns. An exception earlier in this method leaves the previous
 			// value in place.
-			CallBackMoney = (double)dataJson.getDouble("price");
+			CallBackMoney = dataJson.getDouble("price");
 		}
 		catch (JSONException e)
 		{
