@@ -41,25 +41,25 @@ public class MainActivity extends UnityPlayerActivity {
     SDKListener mListener = new SDKListener() {
 
 		@Override
-		public void onInit(int arg0) {
+		public void onInit(int resultCode) {
 		}
 
 		@Override
-		public void onLogin(Object obj, int arg0) {
+		public void onLogin(Object resultInfo, int resultCode) {
             // Logs the current call stack under the tag dump_test on every login callback,
             // including failed ones.
             Log.e("dump_test", Log.getStackTraceString(new Throwable()));
-            if (arg0 == 0) {
+            if (resultCode == 0) {
                 //用户登录成功
-                CallbackInfo mInfo = (CallbackInfo) obj;
+                CallbackInfo callbackInfo = (CallbackInfo) resultInfo;
                 lastLevel = 0;
 
                 JSONObject jobj = new JSONObject();
                 try {
-                    jobj.put("userId", mInfo.userId);
+                    jobj.put("userId", callbackInfo.userId);
                     // The token is platformId and timestamp joined with no separator, then a comma
                     // and the sign.
-                    jobj.put("token", mInfo.platformId + mInfo.timestamp + "," + mInfo.sign);
+                    jobj.put("token", callbackInfo.platformId + callbackInfo.timestamp + "," + callbackInfo.sign);
                     jobj.put("callback", "loginCallBack");
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -77,8 +77,8 @@ public class MainActivity extends UnityPlayerActivity {
         }
 
 		@Override
-		public void onLogout(int arg0) {
-			if (arg0 == 0) {
+		public void onLogout(int resultCode) {
+			if (resultCode == 0) {
 				//注销成功
 
 				//1 、通知游戏已注销
@@ -101,12 +101,12 @@ public class MainActivity extends UnityPlayerActivity {
 		}
 
 		@Override
-		public void onPay(int arg0) {
+		public void onPay(int resultCode) {
 		}
 
 		@Override
-		public void onExit(int arg0) {
-			if (arg0 == 0) {
+		public void onExit(int resultCode) {
+			if (resultCode == 0) {
                 //sdk退出成功后 释放sdk资源并结束进程
 				QYManager.getInstace().sdkDestroy();
 				// Kills the process right after releasing SDK resources, so no further lifecycle
@@ -245,9 +245,8 @@ public class MainActivity extends UnityPlayerActivity {
             JSONObject dataJson = new JSONObject(msgStr);
             QYPayInfo paymentInfo = new QYPayInfo();
             System.out.println("jsonStr==============" + msgStr);
-            // getOrderExtraParams already returns a String; it is passed to the SDK as the
-            // callback string.
-            paymentInfo.setCallBackStr(getOrderExtraParams(dataJson).toString());
+            // The JSON text from getOrderExtraParams is passed to the SDK as the callback string.
+            paymentInfo.setCallBackStr(getOrderExtraParams(dataJson));
             paymentInfo.setCpOrderId(dataJson.getString("orderId"));    //游戏订单号
             paymentInfo.setGameGold(dataJson.getString("gameMoneyName")); //游戏币名称
             paymentInfo.setMoreCharge(0);                                  // 是否是自由金额充值

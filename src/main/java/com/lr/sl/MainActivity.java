@@ -465,7 +465,7 @@ public class MainActivity extends UnityPlayerActivity {
                     setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             Sdk.getInstance().exit(MainActivity.this);
                         }
                     }).setNegativeButton("取消", null).show();

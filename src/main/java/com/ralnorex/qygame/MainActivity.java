@@ -258,7 +258,7 @@ public class MainActivity extends UnityPlayerActivity {
             final QYPayInfo payInfos = new QYPayInfo();
             System.out.println("jsonStr==============" + jsonStr);
             // The callback string is the JSON built by getOrderExtraParams from the same input.
-            payInfos.setCallBackStr(getOrderExtraParams(dataJson).toString());
+            payInfos.setCallBackStr(getOrderExtraParams(dataJson));
             payInfos.setCpOrderId(dataJson.getString("orderId"));//　应用　订单号
             payInfos.setGameGold(dataJson.getString("gameMoneyName"));//虚拟货币名称
             payInfos.setMoreCharge(0);

@@ -498,7 +498,7 @@ public class MainActivity extends UnityPlayerActivity {
                     "确定", new DialogInterface.OnClickListener() {
 
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             //用户选择退出游戏后，调用SDK的退出方法
                             Sdk.getInstance().exit(MainActivity.this);
                         }
