@@ -1,6 +1,6 @@
 /*
- * The jobs of a QuickSDK app, played through its real MainActivity as Unity and the user would.
- * Each app runs them from a subclass in its own package, so that AppRunner loads its manifest.
+ * What a QuickSDK app does, played through its real MainActivity as Unity and the user would.
+ * Each app runs these tests from a subclass in its own package, so that AppRunner loads its manifest.
  */
 package com.unitybridge;
 

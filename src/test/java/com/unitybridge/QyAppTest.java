@@ -1,6 +1,6 @@
 /*
- * The jobs of a QY app, played through the privacy gate, the splash and its real MainActivity as
- * Unity and the user would. Each app runs them from a subclass in its own package, so that
+ * What a QY app does, played through the privacy gate, the splash and its real MainActivity as
+ * Unity and the user would. Each app runs these tests from a subclass in its own package, so that
  * AppRunner loads its manifest.
  */
 package com.unitybridge;
